@@ -8,8 +8,9 @@ import java.rmi.RemoteException;
 public interface PartListener extends Remote {
 
   /**
-   * Reports a changed part together with the id of its order.
+   * Reports a changed part together with its store place 1..6; the part is null when the place
+   * has become empty.
    */
-  public void updatePart(Part part, int orderid) throws RemoteException;
+  public void updatePart(Part part, int place) throws RemoteException;
 
 }
