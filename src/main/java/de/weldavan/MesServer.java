@@ -72,8 +72,7 @@ public class MesServer implements MesService {
 
   @Override
   public synchronized void savePart(Part part) throws Exception {
-    update("MERGE INTO part (rfid, color, state) KEY (rfid) VALUES (?, ?, ?)", part.getRfid(),
-        part.getWebColor(), part.getPartState().name());
+    mergePart(part);
     int place = loadStore().placeOf(part.getRfid());
     if (place > 0)
       firePart(part, place);
@@ -124,7 +123,7 @@ public class MesServer implements MesService {
         if (finished) {
           o.setState(OrderState.FINISH);
           o.getPart().setPartState(PartState.FINISH);
-          update("UPDATE part SET state = ? WHERE rfid = ?", PartState.FINISH.name(), rfid);
+          mergePart(o.getPart());
         }
         saveOrder(o);
         fire(orderListeners, l -> l.endProcess(o));
@@ -152,8 +151,7 @@ public class MesServer implements MesService {
    */
   public synchronized Order addOrder(int variantId, int customerId, int rfid, String color)
       throws SQLException {
-    update("MERGE INTO part (rfid, color, state) KEY (rfid) VALUES (?, ?, ?)", rfid, color,
-        PartState.RAW.name());
+    mergePart(new Part(rfid, color, PartState.RAW));
     try (PreparedStatement ps = Database.getConnection().prepareStatement(
         "INSERT INTO orders (product_id, variant_id, customer_id, rfid, color, state) VALUES "
             + "((SELECT product_id FROM variant WHERE id = ?), ?, ?, ?, ?, ?)",
@@ -262,6 +260,14 @@ public class MesServer implements MesService {
   private void saveOrder(Order o) throws SQLException {
     update("UPDATE orders SET state = ?, act_step = ?, step_active = ? WHERE id = ?",
         o.getState().name(), o.getActStep(), o.isStepActive(), o.getId());
+  }
+
+  /**
+   * Inserts the part or updates the one with its RFID.
+   */
+  private void mergePart(Part part) throws SQLException {
+    update("MERGE INTO part (rfid, color, state) KEY (rfid) VALUES (?, ?, ?)", part.getRfid(),
+        part.getWebColor(), part.getPartState().name());
   }
 
   private void setPlace(int place, Integer rfid) throws SQLException {
