@@ -99,6 +99,9 @@ public class OrderView {
 				if (item != null && !empty) {
 					setStyle("-fx-background-color:" + item);
 				}
+				else {
+					setStyle("");
+				}
 			}
 		});
 
