@@ -8,7 +8,6 @@ import javafx.application.Application;
 import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.SimpleDoubleProperty;
 import javafx.scene.Group;
-import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.canvas.Canvas;
 import javafx.scene.canvas.GraphicsContext;
@@ -35,14 +34,11 @@ public class CanvasTest extends Application {
 
     // Timeline für die X und Y Koordinaten mit Autoendlosanimation
     Timeline timeline = new Timeline(new KeyFrame(Duration.seconds(0),
-                                                  new KeyValue[] {
-                                                    new KeyValue(x, 0),
-                                                    new KeyValue(y, 0) }),
+                                                  new KeyValue(x, 0),
+                                                  new KeyValue(y, 0)),
                                      new KeyFrame(Duration.seconds(3),
-                                                  new KeyValue[] {
-                                                    new KeyValue(x, W - D),
-                                                    new KeyValue(y, H - D),
-                                                  }));
+                                                  new KeyValue(x, W - D),
+                                                  new KeyValue(y, H - D)));
     // With auto-reverse the ball's top-left corner runs from (0,0) to (180,180), that is W - D =
     // 200 - 20, in 3 s and then back.
     timeline.setAutoReverse(true);
@@ -66,7 +62,7 @@ public class CanvasTest extends Application {
     };
 
     // Szene erstellen und anzeigen
-    stage.setScene(new Scene(new Group(new Node[] { canvas })));
+    stage.setScene(new Scene(new Group(canvas)));
     stage.show();
 
     timer.start();

@@ -2,7 +2,6 @@ package de.weldavan.view;
 
 import de.weldavan.Utils;
 import de.weldavan.data.objects.Order;
-import de.weldavan.data.objects.ProductionStep;
 
 import javafx.scene.canvas.Canvas;
 import javafx.scene.canvas.GraphicsContext;
@@ -144,8 +143,8 @@ public class ActiveOrderPane extends Pane {
       // TEXT für den letzten erledigten Schritt des work flows:
       if (order.getActStep() > 0)
         gc.fillText(
-            ((ProductionStep) order.getVariant().getWorkflow()
-                .get(order.getActStep() - 1)).getDesc(),
+            order.getVariant().getWorkflow()
+                .get(order.getActStep() - 1).getDesc(),
             70, 110);
 
       gc.setFill(MyColor.FONT);
@@ -156,8 +155,8 @@ public class ActiveOrderPane extends Pane {
       // done draws indices 2 and 3 at y 160 and 210.
       for (int i = 0; i < (maxSteps - order.getActStep()); i++)
         gc.fillText(
-            ((ProductionStep) order.getVariant().getWorkflow()
-                .get(order.getActStep() + i)).getDesc(),
+            order.getVariant().getWorkflow()
+                .get(order.getActStep() + i).getDesc(),
             70, 160 + i * 50);
     }
     else {
