@@ -101,10 +101,8 @@ public class ClientView {
      */
     @Override
     public ActiveClient clone() {
-      ActiveClient cl =
-          new ActiveClient(id.get(), name.get(), ip.get(),
-              lastRequest.get());
-      return cl;
+      return new ActiveClient(id.get(), name.get(), ip.get(),
+          lastRequest.get());
     }
 
   }
@@ -115,7 +113,7 @@ public class ClientView {
   private static TableView                table = new TableView();
   private static ObservableList<ActiveClient> data  = FXCollections.observableArrayList();
   /**
-   * Gets one copy per request. The code shown only adds to it, so it keeps growing.
+   * Gets one copy per request. Nothing removes entries, so it keeps growing.
    */
   private static ObservableList<ActiveClient> histData  = FXCollections.observableArrayList();
   final HBox hb = new HBox();
